@@ -24,6 +24,7 @@ public class GameMIDlet extends MIDlet {
 
     public void destroyApp(boolean arg0) {
         this.controller.stopSound();
+        this.controller.saveSettings();
     }
 
     /**

@@ -59,6 +59,8 @@ public final class GameScreen extends Canvas {
 	Image backgroundImage;
 	boolean paused;
 	long lastTickMillis; // time of the last (re)start
+	int timer; // ms added to the time since lastTickMillis; Continue takes the paused time off
+	long pauseTime; // time of the last frame played, where a pause begins
 	
 	int hitCount;
 	
@@ -108,6 +110,178 @@ public final class GameScreen extends Canvas {
 		selectedOption = 0;
 	}
 
+
+	/**
+	 * Loads the images once; every new game gets fresh men and projectiles.
+	 */
+	public final void loadImages() {
+		try {
+			if (backgroundImage == null) {
+				backgroundImage = Image.createImage("/res/game-bg.png");
+				pillarImage = Image.createImage("/res/pillar.png");
+				frameImage = Image.createImage("/res/frame.png");
+				boardImage = Image.createImage("/res/board.png");
+				barImage = Image.createImage("/res/bar.png");
+				fillImage = Image.createImage("/res/fill.png");
+				scoreImage = Image.createImage("/res/score.png");
+				scoreLabel = Image.createImage("/res/score-label.png");
+				levelBanner = Image.createImage("/res/level.png");
+				digitImage = Image.createImage("/res/digits.png");
+				digitImageLarge = Image.createImage("/res/digits-large.png");
+				titleLabel = Image.createImage("/res/title.png");
+				messageImage = Image.createImage("/res/message.png");
+				startImage = Image.createImage("/res/start.png");
+				shadowImage = Image.createImage("/res/shadow.png");
+				markerImage = Image.createImage("/res/marker.png");
+				loadFrames(dustFrames, "dust");
+				loadFrames(smokeFrames, "smoke");
+				loadFrames(splashFrames, "splash");
+				loadFrames(walkFrames, "walk");
+				loadFrames(attackFrames, "attack");
+				loadFrames(deathFrames, "death");
+				loadFrames(leftFrames, "left");
+				loadFrames(rightFrames, "right");
+				startButtons = new Button(180, 260, "/res/play0.png", "/res/play1.png");
+				gameOverButtons = new Button(330, 260, "/res/menu0.png", "/res/menu1.png");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		unitCount = 10;
+		for (int i = 0; i < unitCount; i++) {
+			units[i] = new ManActor(0, 0, walkFrames, attackFrames, deathFrames,
+					leftFrames, rightFrames, shadowImage, markerImage);
+			effects[i] = new HoneyProjectile(smokeFrames, dustFrames, splashFrames);
+		}
+	}
+
+	private static void loadFrames(Image[] frames, String name) throws java.io.IOException {
+		for (int i = 0; i < frames.length; i++)
+			frames[i] = Image.createImage("/res/" + name + i + ".png");
+	}
+
+	/**
+	 * Moves the game on by one frame; the run loop calls it every 50 ms.
+	 */
+	public final void Update() {
+		switch (screenState) {
+		case 1: // in game
+			gameStarted = true;
+			long now = System.currentTimeMillis();
+			pauseTime = now;
+			timeAngle = 360 - (int) ((now - lastTickMillis + timer) * 360 / LEVEL_TIME);
+			if (timeAngle <= 0) {
+				timeAngle = 0;
+				holdTicks = 0;
+				screenState = LEVEL_COMPLETONE;
+				return;
+			}
+			int inPlay = 0;
+			int free = -1;
+			for (int i = 0; i < unitCount; i++) {
+				HoneyProjectile effect = effects[i];
+				if (effect.requested && !effect.inUse) {
+					effect.inUse = true;
+					if (laneTouched) { // flies up the lane at the touch height, then impacts
+						effect.flying = true;
+						effect.x = laneX;
+						effect.y = touchDownY;
+					} else { // a miss splashes where the tap was
+						effect.splashing = true;
+						effect.x = touchX;
+						effect.y = touchY;
+					}
+					app.playThrowSound();
+				} else if (effect.flying) {
+					if (effect.flyIndex < 5)
+						effect.flyIndex++;
+				} else if (effect.impacting) {
+					if (effect.impactIndex == 0)
+						hitMen(effect);
+					if (effect.impactIndex < 9)
+						effect.impactIndex++;
+				} else if (effect.splashing && effect.splashIndex < 9) {
+					effect.splashIndex++;
+				}
+
+				ManActor man = units[i];
+				if (man.active) {
+					inPlay++;
+					if (man.walking) {
+						// The two right lanes advance leftwards at the top.
+						man.flipped = man.posX > lanePositions[2];
+						// From level 3 a climber may dash to the next lane right.
+						if (level > 2 && man.posX < lanePositions[4] && random.nextInt(100) == 0) {
+							man.walking = false;
+							man.dashing = true;
+						}
+					}
+					man.update();
+				} else if (free < 0) {
+					free = i;
+				}
+			}
+			if (progress >= LEVEL_HITS) { // a full bar: next level, and the clock starts again
+				level++;
+				progress = 0;
+				redraw = true;
+				lastTickMillis = now;
+				timer = 0;
+				if (spawnCount < unitCount)
+					spawnCount++;
+			}
+			waitTicks++;
+			if (waitTicks >= spawnCooldown && inPlay < spawnCount && free >= 0) {
+				waitTicks = 0;
+				ManActor man = units[free];
+				man.posX = lanePositions[1 + random.nextInt(4)];
+				man.startX = man.posX;
+				man.posY = screenHeight;
+				man.level = level;
+				man.speedBonus = 1 + level / 3;
+				man.active = true;
+				man.walking = true;
+			}
+			break;
+		case LEVEL_COMPLETONE:
+			holdTicks++;
+			timer = 0;
+			break;
+		case 3: // start screen: waits for a tap or 5
+			timer = 0;
+			break;
+		}
+	}
+
+	/**
+	 * An impact knocks the shield off a shielded man and knocks any other man down.
+	 */
+	private void hitMen(HoneyProjectile effect) {
+		for (int i = 0; i < unitCount; i++) {
+			ManActor man = units[i];
+			if (man.active && !man.repositioning && !man.dashing
+					&& hitTest(man.posX, man.posY, 40, 50, effect.x, effect.y, 80, 15)) {
+				if (man.shielded) {
+					man.shielded = false;
+					man.spinning = true;
+					man.markerX = man.posX;
+					man.markerY = man.posY;
+				} else {
+					man.walking = false;
+					man.advancing = false;
+					man.attacking = false;
+					man.moveStep = 0;
+					man.repositioning = true;
+					score += 10;
+					hitCount++;
+					progress++;
+					app.playFallSound();
+					if (app.vibrateOn)
+						MainCanvas.midlet.display.vibrate(200);
+				}
+			}
+		}
+	}
 
 	/**
 	 * Resets game state.
@@ -526,6 +700,8 @@ public final class GameScreen extends Canvas {
 
 	int selectedIndex;
 	private static final int LEVEL_COMPLETONE = 2;
+	static final int LEVEL_TIME = 60000; // ms for the clock to run down
+	static final int LEVEL_HITS = 10; // hits that fill the bar
 	
 	/**
 	 * Handles a released touch for the current screen.
@@ -533,8 +709,10 @@ public final class GameScreen extends Canvas {
 	public final void pointerReleased(int x, int y) {
     	switch (screenState) {
     	case 1: // in game
-    		// The slot index moves on before use and wraps to 0 once it reaches unitCount.
+    		// The slot index moves on and wraps to 0 once it reaches unitCount, before it is used.
     		pointerIndex++;
+	    	if (pointerIndex >= unitCount)
+	    		pointerIndex = 0;
 			// respond to user touch event.
 
 	    	if (app.button.release(x, y)) { // true if quit button is pressed
@@ -581,9 +759,6 @@ public final class GameScreen extends Canvas {
 	    	else {
 	    		tapped = true;
 	    	}
-
-	    	if (pointerIndex >= unitCount)
-	    		pointerIndex = 0;
 			break;
 
 

@@ -196,10 +196,10 @@ short[] COS_TABLE =
                 button.setPosition(570, 292);
                GameScreen.level = 1;
                 
-                gameScreen.reset();
+                gameScreen.resetGame();
                 
                 // The state is set after reset so that reset cannot overwrite it.
-                GameScreen.gameState = 3;
+                GameScreen.screenState = 3;
               
                 System.out.println("reset ");
 			break;
@@ -265,9 +265,14 @@ short[] COS_TABLE =
     {
         try
         {
-            Player p=null;
-            p.stop();
-            
+            throwPlayer.stop();
+        }
+        catch(Exception ex)
+        {
+        }
+        try
+        {
+            fallPlayer.stop();
         }
         catch(Exception ex)
         {
@@ -280,7 +285,7 @@ short[] COS_TABLE =
      */
     protected final void hideNotify()
     {
-       if( screenId==7 && GameScreen.gameState == 1 )
+       if( screenId==7 && GameScreen.screenState == 1 )
        {
           stopSound();
           menu.inGame=true;
