@@ -86,6 +86,10 @@ public final class MenuScreen extends Canvas {
     	}
     	case 53: {
             if (this.state == 6) {
+                if (selectedIndex < 0) {
+                    // Nothing is highlighted, so there is nothing to open.
+                    break;
+                }
                 if(!this.inGame){
                     // Outside a game the list lacks Continue, so index 0 (New Game) maps to state
                     // 1 and the rest shift by one as well.

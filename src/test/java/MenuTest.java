@@ -39,6 +39,9 @@ public class MenuTest extends GameRun {
 	@Test
 	public void b_mainListKeysWrapAroundAndOpenTheHighlightedEntry() throws Exception {
 		toMainList();
+		key(action(Canvas.FIRE)); // nothing is highlighted yet
+		assertEquals(6, screen());
+		assertEquals(6, menuState());
 		key(action(Canvas.DOWN)); // New Game
 		key(action(Canvas.UP)); // wraps to About
 		key('8'); // wraps to New Game
