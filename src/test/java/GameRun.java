@@ -15,6 +15,7 @@ import org.microemu.app.Headless;
  */
 public abstract class GameRun {
 	static MainCanvas game;
+	static GameScreen gameScreen;
 	static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
 	static void start() throws Exception {
@@ -24,12 +25,45 @@ public abstract class GameRun {
 		Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--resizableDevice", "640", "360", "GameMIDlet"});
 		waitFor("the MIDlet starts", () -> MainCanvas.midlet != null);
 		game = MainCanvas.midlet.controller;
+		gameScreen = game.gameScreen;
 	}
 
 	static void toMainList() throws Exception {
 		waitFor("the main menu", () -> screen() == 6 && game.menu.beesImage != null);
 		tap(600, 320); // the home button, where it is shown
 		waitFor("the main list", () -> menuState() == 6);
+	}
+
+	/** Opens New Game from the menu, then starts play with a tap or the 5 key. */
+	static void play(boolean byTap) throws Exception {
+		toMainList();
+		tap(254, 90);
+		waitFor("the start screen", () -> screen() == 7 && GameScreen.screenState == 3);
+		if (byTap)
+			tap(320, 200);
+		else
+			key('5');
+		waitFor("play", () -> GameScreen.screenState == 1);
+	}
+
+	/** Waits for a man to climb into reach and taps his lane at his height. */
+	static ManActor aimAtAMan(boolean shielded) throws Exception {
+		ManActor[] man = new ManActor[1];
+		waitFor("a man climbing", () -> {
+			for (int i = 0; i < gameScreen.unitCount; i++)
+				if (gameScreen.units[i].walking && gameScreen.units[i].posY < 320 && gameScreen.units[i].posY > 120)
+					man[0] = gameScreen.units[i];
+			return man[0] != null;
+		});
+		man[0].shielded = shielded;
+		tap(man[0].posX + 20, man[0].posY + 10);
+		return man[0];
+	}
+
+	static ManActor hitAMan() throws Exception {
+		ManActor man = aimAtAMan(false);
+		waitFor("him to fall", () -> man.repositioning);
+		return man;
 	}
 
 	static int screen() throws Exception {
