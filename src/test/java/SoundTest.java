@@ -38,6 +38,7 @@ public class SoundTest extends GameRun {
 			thrown.addPlayerListener(stopped);
 			thrown.setLoopCount(-1); // plays on until stopped
 			thrown.start();
+			Thread.sleep(300); // the line is running
 			tap(600, 320); // the home button leaves play
 			waitFor("the throw sound to stop", () -> stops.get() > 0);
 
