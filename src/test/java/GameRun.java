@@ -18,9 +18,11 @@ public abstract class GameRun {
 	static GameScreen gameScreen;
 	static final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
+	static {
+		System.setOut(new PrintStream(new TeeStream(System.out), true));
+	}
+
 	static void start() throws Exception {
-		if (printed.size() == 0)
-			System.setOut(new PrintStream(new TeeStream(System.out), true));
 		MainCanvas.midlet = null;
 		Headless.main(new String[] {"--usesystemclassloader", "--rms", "file", "--resizableDevice", "640", "360", "GameMIDlet"});
 		waitFor("the MIDlet starts", () -> MainCanvas.midlet != null);
