@@ -644,6 +644,9 @@ public final class GameScreen extends Canvas {
 						app.setScreen(6);
 						return;  
 					} else if (selectedOption == 0) {
+						// Play again starts afresh, as the touch path does: new men, level 1, score 0.
+						loadImages();
+						resetGame();
 						waitTicks = 0;
 						holdTicks = 0;
 						tapCount = 0;

@@ -87,8 +87,9 @@ public final class ManActor {
 	public ManActor(int x, int y, Image[] walkImages, Image[] attackImages, 
 			Image[] hitImages, Image[] leftImages, Image[] rightImages, Image shadowImage, Image markerImage) {
 
-		posX = 0;
-		posY = 0;
+		posX = x;
+		posY = y;
+		startX = x;
 
 		// A missing or short image array ends the copying at that point; the exception is
 		// swallowed and the remaining frames stay null.

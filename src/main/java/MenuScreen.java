@@ -160,10 +160,10 @@ public final class MenuScreen extends Canvas {
                     graphics.setClip(305, 317, 16, 13);
                     graphics.drawImage(this.arrowImage, 305, 317, 20);
                     graphics.setClip(0, 0, 640, 360);
-                } else if (this.volume > 0 && this.volume < 5) {
+                } else if (this.volume > 0 && this.volume < 10) {
                     graphics.drawImage(this.arrowImage,305, 317, 20);
                 } else {
-                    if (this.volume >= 5) {
+                    if (this.volume >= 10) {
                         graphics.setClip(305, 329, 16, 13);
                         graphics.drawImage(this.arrowImage,305, 317, 20);
                         graphics.setClip(0, 0, 640, 360);

@@ -31,11 +31,11 @@ public final class TextRenderer {
 				strEnd = text.indexOf(' ', searchFrom);
 				strEnd= (strEnd == -1) ? text.length() : strEnd;
 				// A newline before the next space ends the line there, unless the text up to it is
-				// too wide.
+				// too wide: then the line ends at the previous word, or a lone word is cut by width.
 				int line = text.substring(strBegin, strEnd).indexOf('\n');
 				int blank = text.substring(strBegin, strEnd).indexOf(' ');
 				
-				if(line != -1) {
+				if(line != -1 && (strEndTmp > strBegin || font.substringWidth(text, strBegin, line) <= 240)) {
 					strEnd= strBegin + line;
 					if(font.substringWidth(text, strBegin, strEnd-strBegin) > 240) {
 						strEnd= strEndTmp;

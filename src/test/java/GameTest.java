@@ -75,6 +75,8 @@ public class GameTest extends GameRun {
 		key('#');
 		waitFor("the menu", () -> screen() == 6 && game.menu.inGame);
 		Thread.sleep(3000); // 18 degrees of the clock, were it counted
+		key('5'); // nothing is highlighted yet
+		assertEquals(6, menuState());
 		key(action(Canvas.DOWN)); // Continue
 		key(action(Canvas.UP)); // wraps to About, the fifth entry
 		key('8'); // wraps to Continue
@@ -93,6 +95,16 @@ public class GameTest extends GameRun {
 		tap(245, 285); // play again
 		assertEquals(1, GameScreen.screenState);
 		assertEquals(0, gameScreen.score);
+
+		gameScreen.score = 30;
+		GameScreen.level = 3;
+		gameScreen.lastTickMillis -= GameScreen.LEVEL_TIME;
+		waitFor("game over", () -> GameScreen.screenState == 2 && gameScreen.holdTicks > 50);
+		key(action(Canvas.UP)); // play again
+		key('5');
+		assertEquals(1, GameScreen.screenState);
+		assertEquals(0, gameScreen.score);
+		assertEquals(1, GameScreen.level);
 
 		gameScreen.lastTickMillis -= GameScreen.LEVEL_TIME;
 		waitFor("game over", () -> GameScreen.screenState == 2 && gameScreen.holdTicks > 50);

@@ -8,10 +8,7 @@ import org.junit.Test;
 /** The rules under play: the hit box and a man's states. */
 public class RulesTest {
 	static ManActor climber(int x, int y, int level) {
-		ManActor man = new ManActor(0, 0, null, null, null, null, null, null, null);
-		man.posX = x;
-		man.startX = x;
-		man.posY = y;
+		ManActor man = new ManActor(x, y, null, null, null, null, null, null, null);
 		man.level = level;
 		man.speedBonus = 1;
 		man.active = true;
