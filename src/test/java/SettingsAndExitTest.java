@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -23,6 +25,13 @@ public class SettingsAndExitTest extends GameRun {
 		GameMIDlet first = MainCanvas.midlet;
 		tap(294, 287); // Exit
 		assertNull("the MIDlet has ended", MIDletBridge.getMIDletContext(first));
+		// A phone ends the VM with the MIDlet; here the first run loop is ended the way it ends,
+		// by reassigning thread, so that it takes no part in the second start.
+		Field thread = MainCanvas.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		Thread loop = (Thread) thread.get(first.controller);
+		thread.set(first.controller, null);
+		loop.join(2000);
 
 		start();
 		assertEquals(!sound, game.soundEnabled);
