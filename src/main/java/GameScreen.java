@@ -163,7 +163,7 @@ public final class GameScreen extends Canvas {
 	/**
 	 * Moves the game on by one frame; the run loop calls it every 50 ms.
 	 */
-	public final void Update() {
+	public final void update() {
 		switch (screenState) {
 		case 1: // in game
 			gameStarted = true;

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * The honey thrown at a tap. GameScreen.Update() starts it and steps its frames; GameScreen.paint()
+ * The honey thrown at a tap. GameScreen.update() starts it and steps its frames; GameScreen.paint()
  * draws it and frees the slot when its animation ends.
  */
 public final class HoneyProjectile {

@@ -339,7 +339,7 @@ short[] COS_TABLE =
 			
 			case 7:
 			{
-				gameScreen.Update();
+				gameScreen.update();
 				break;
 			}
 				
