@@ -173,7 +173,7 @@ public final class GameScreen extends Canvas {
 			if (timeAngle <= 0) {
 				timeAngle = 0;
 				holdTicks = 0;
-				screenState = LEVEL_COMPLETONE;
+				screenState = GAME_OVER;
 				return;
 			}
 			int inPlay = 0;
@@ -243,7 +243,7 @@ public final class GameScreen extends Canvas {
 				man.walking = true;
 			}
 			break;
-		case LEVEL_COMPLETONE:
+		case GAME_OVER:
 			holdTicks++;
 			timer = 0;
 			break;
@@ -318,7 +318,6 @@ public final class GameScreen extends Canvas {
 	 */
 	public final void paint(Graphics graphics) {
 		int index;
-		int baseY;
 		
 		switch (screenState) {
         case 1: // in game
@@ -334,7 +333,7 @@ public final class GameScreen extends Canvas {
     		graphics.drawImage(barImage, 60, 17, 20);
     		// The clip width is progress times 8, so progress 5 shows the leftmost 40 pixels of
     		// the fill; the full clip is then restored so later drawing is not cut.
-    		graphics.setClip(46, 10, 0 + (progress << 3), 43);
+    		graphics.setClip(46, 10, progress << 3, 43);
     		graphics.drawImage(fillImage, 46, 10, 20);
     		graphics.setClip(0, 0, screenWidth, screenHeight);
     		graphics.drawImage(barImage, 60, 17, 20);
@@ -343,7 +342,7 @@ public final class GameScreen extends Canvas {
     		graphics.drawImage(scoreImage, 438, 8, 20);
     		graphics.drawImage(scoreLabel, 500, 16, 20);
     		graphics.setFont(TextRenderer.bodyFont);
-    		graphics.setColor(16777215);
+    		graphics.setColor(0xffffff);
     		TextRenderer.drawWrappedText(Integer.toString(level), graphics, 460, 18, 240, 20);
     		TextRenderer.drawWrappedText(Integer.toString(score), graphics, 570, 18, 240, 20);
     		graphics.setColor(0, 0, 0);
@@ -495,16 +494,14 @@ public final class GameScreen extends Canvas {
         		// and its counter resets.
         		if (overlayTicks < 20) {  
         			graphics.drawImage(levelBanner, screenWidth / 2, screenHeight / 2, 3);
-        			index = screenWidth / 2 + 47;
-        			baseY = screenHeight / 2 - 15;
-        			int drawX = index;
-        			int drawY = baseY;
+        			int drawX = screenWidth / 2 + 47;
+        			int drawY = screenHeight / 2 - 15;
         			int value = level;
         			// A level of 0 or below shows the first cell of the strip.
         			if (value <= 0) {
         				graphics.setClip(drawX, drawY, 22, 31);
         				graphics.drawImage(digitImage, drawX, drawY, 20);
-        				graphics.setClip(0, 0, 640, 360);
+        				graphics.setClip(0, 0, screenWidth, screenHeight);
         			} else {
         				// Moves drawX one 22 pixel cell right per digit, then draws from the last
         				// digit leftwards. For level 12 the 2 lands at base+44 and the 1 at
@@ -519,7 +516,7 @@ public final class GameScreen extends Canvas {
         					graphics.drawImage(digitImage, drawX - 22*index, drawY, 20);
         					drawX -= 22;
         				} while ((value /= 10) != 0);
-        				graphics.setClip(0, 0, 640, 360);
+        				graphics.setClip(0, 0, screenWidth, screenHeight);
         			}
         		}
         		else { 
@@ -533,22 +530,20 @@ public final class GameScreen extends Canvas {
 			return;
 
 		// Game over screen: final score and buttons
-		case 2: // LEVEL_COMPLETONE
+		case GAME_OVER:
 			// Without gameStarted, the game over state draws nothing here.
 			if (gameStarted) {
 				graphics.drawImage(MainCanvas.menuImage, 0, 0, 20);
 				graphics.drawImage(titleLabel, 13, 8, 20);
 				graphics.drawImage(messageImage, 180, 181, 20);
 				graphics.drawImage(app.menu.beesImage, 471, 90, 20);
-				index = 310;
-				baseY = 189;
-				int drawX = index;
-				int drawY = baseY;
+				int drawX = 310;
+				int drawY = 189;
 				int value = score;
 				if (value <= 0) {
 					graphics.setClip(drawX, drawY, 26, 44);
 					graphics.drawImage(digitImageLarge, drawX, drawY, 20);
-					graphics.setClip(0, 0, 640, 360);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
 				} else {
 					// Same digit drawing with 26 by 44 cells: score 305 puts 5 at x 388, 0 at 362
 					// and 3 at 336.
@@ -561,7 +556,7 @@ public final class GameScreen extends Canvas {
 						graphics.drawImage(digitImageLarge, drawX - 26*index, drawY, 20);
 						drawX -= 26;
 					} while ((value /= 10) != 0);
-					graphics.setClip(0, 0, 640, 360);
+					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
 				startButtons.paint(graphics);
 				gameOverButtons.paint(graphics);
@@ -638,7 +633,7 @@ public final class GameScreen extends Canvas {
 					// Every switch into play stamps lastTickMillis with the current time.
 					screenState = 1;
 					lastTickMillis = System.currentTimeMillis();
-				} else if (screenState == 2 && holdTicks > 50) { //LEVEL_COMPLETONE
+				} else if (screenState == GAME_OVER && holdTicks > 50) {
 					if (selectedOption == 1) {
 						app.menu.inGame = false;
 						app.setScreen(6);
@@ -655,7 +650,7 @@ public final class GameScreen extends Canvas {
 					}
 				} 
 			} 
-			if (keyCode == 53 && screenState == 3) {
+			if (keyCode == KEY_NUM5 && screenState == 3) {
 				holdTicks = 0;
 				waitTicks = 0;
 				if (level == 1)
@@ -668,13 +663,12 @@ public final class GameScreen extends Canvas {
 			selectedOption = 1;
 			break;
 		}
-		// Game actions 1 and 6 are Canvas.UP and Canvas.DOWN; this check runs after the key switch
-		// for every key.
+		// This check runs after the key switch for every key.
 		switch (getGameAction(keyCode)) {
-		case 1: // UP
+		case UP:
 			selectedOption = 0;
 			break;
-		case 6: // DOWN
+		case DOWN:
 			selectedOption = 1;
 			break;
 		}
@@ -689,7 +683,7 @@ public final class GameScreen extends Canvas {
 		if (screenState == 1) {
 			app.button.press(x, y);
 		}
-		if (screenState == LEVEL_COMPLETONE) {
+		if (screenState == GAME_OVER) {
 			gameOverButtons.press(x, y);
 			startButtons.press(x, y);
 		}
@@ -702,7 +696,7 @@ public final class GameScreen extends Canvas {
 	}
 
 	int selectedIndex;
-	private static final int LEVEL_COMPLETONE = 2;
+	private static final int GAME_OVER = 2;
 	static final int LEVEL_TIME = 60000; // ms for the clock to run down
 	static final int LEVEL_HITS = 10; // hits that fill the bar
 	
@@ -767,16 +761,16 @@ public final class GameScreen extends Canvas {
 
 			
 		// check which of the game over options was selected by the user.
-		case 2: //LEVEL_COMPLETONE
+		case GAME_OVER:
 			// Touches on the game over screen are ignored until holdTicks passes 20.
 			if (gameStarted && holdTicks > 20) {
 				if (startButtons.release(x, y)) { // play again
 					holdTicks = 0;
 					score = 0;
 					screenState = 1; 
-					// Puts units 0 to 9 back into an inactive start state with speedBonus 1,
+					// Puts every unit back into an inactive start state with speedBonus 1,
 					// before resetGame restores the level and lane tables.
-					for (int j = 0; j < 10; j++) {
+					for (int j = 0; j < unitCount; j++) {
 						units[j].walking = false;
 						units[j].attacking = false;
 						units[j].repositioning = false;
