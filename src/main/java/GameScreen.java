@@ -48,7 +48,7 @@ public final class GameScreen extends Canvas {
 	
 	boolean laneTouched;
 	boolean missTouch;
-	boolean redraw;
+	boolean showLevelBanner;
 	
 	private int overlayTicks; // ticks to count overlay on screen
 	int pointerIndex;
@@ -92,8 +92,8 @@ public final class GameScreen extends Canvas {
 	
 	int spawnCooldown;
 	
-	Button startButtons;
-	Button gameOverButtons;
+	Button playAgainButton;
+	Button menuButton;
 
 	/*
 	 * Creates our game canvas on the given MainCanvas object
@@ -141,8 +141,8 @@ public final class GameScreen extends Canvas {
 				loadFrames(deathFrames, "death");
 				loadFrames(leftFrames, "left");
 				loadFrames(rightFrames, "right");
-				startButtons = new Button(180, 260, "/res/play0.png", "/res/play1.png");
-				gameOverButtons = new Button(330, 260, "/res/menu0.png", "/res/menu1.png");
+				playAgainButton = new Button(180, 260, "/res/play0.png", "/res/play1.png");
+				menuButton = new Button(330, 260, "/res/menu0.png", "/res/menu1.png");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -224,7 +224,7 @@ public final class GameScreen extends Canvas {
 			if (progress >= LEVEL_HITS) { // a full bar: next level, and the clock starts again
 				level++;
 				progress = 0;
-				redraw = true;
+				showLevelBanner = true;
 				lastTickMillis = now;
 				timer = 0;
 				if (spawnCount < unitCount)
@@ -488,7 +488,7 @@ public final class GameScreen extends Canvas {
     		}
     	}
     
-    		if (redraw) {
+    		if (showLevelBanner) {
         		overlayTicks++;
         		// The level banner stays up for 19 frames; on the 20th the overlay switches off
         		// and its counter resets.
@@ -520,7 +520,7 @@ public final class GameScreen extends Canvas {
         			}
         		}
         		else { 
-        			redraw = false;
+        			showLevelBanner = false;
         			overlayTicks = 0;
         		}
         	}
@@ -558,11 +558,11 @@ public final class GameScreen extends Canvas {
 					} while ((value /= 10) != 0);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
-				startButtons.paint(graphics);
-				gameOverButtons.paint(graphics);
+				playAgainButton.paint(graphics);
+				menuButton.paint(graphics);
 				return;
 			}
-			if (redraw) {
+			if (showLevelBanner) {
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				return;
 			}
@@ -684,8 +684,8 @@ public final class GameScreen extends Canvas {
 			app.button.press(x, y);
 		}
 		if (screenState == GAME_OVER) {
-			gameOverButtons.press(x, y);
-			startButtons.press(x, y);
+			menuButton.press(x, y);
+			playAgainButton.press(x, y);
 		}
 	}
 
@@ -764,7 +764,7 @@ public final class GameScreen extends Canvas {
 		case GAME_OVER:
 			// Touches on the game over screen are ignored until holdTicks passes 20.
 			if (gameStarted && holdTicks > 20) {
-				if (startButtons.release(x, y)) { // play again
+				if (playAgainButton.release(x, y)) { // play again
 					holdTicks = 0;
 					score = 0;
 					screenState = 1; 
@@ -799,7 +799,7 @@ public final class GameScreen extends Canvas {
 				
 
 				
-				if (gameOverButtons.release(x, y)) { //Main menu
+				if (menuButton.release(x, y)) { //Main menu
 					
 					app.menu.inGame = false;
 		        	app.stopSound();

@@ -65,7 +65,7 @@ public class GameTest extends GameRun {
 		hitAMan();
 		waitFor("level 2", () -> GameScreen.level == 2);
 		assertEquals(0, gameScreen.progress);
-		assertTrue(gameScreen.redraw);
+		assertTrue(gameScreen.showLevelBanner);
 		assertTrue(gameScreen.timeAngle > 350);
 	}
 
