@@ -789,7 +789,7 @@ public final class GameScreen extends Canvas {
 						units[j].slowDown = 0;
 						units[j].level = 1;
 						units[j].ticks = 1;
-						units[j].pendingReset = false;
+						units[j].shieldPending = false;
 					}
 					level = 1;
 

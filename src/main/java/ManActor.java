@@ -56,7 +56,7 @@ public final class ManActor {
 	boolean spinning;
 
 	// set every 300 ticks from level 8 on; shields the enemy when it respawns
-	boolean pendingReset;
+	boolean shieldPending;
 
 	int speedBonus;
 	int slowDown;
@@ -106,7 +106,7 @@ public final class ManActor {
 				this.leftFrames[i] = leftImages[i];
 				this.rightFrames[i] = rightImages[i];
 			}
-		} catch (Exception localException) {}
+		} catch (Exception e) {}
 		
 		this.random = new Random();
 		this.walking = false;
@@ -117,7 +117,7 @@ public final class ManActor {
 		
 		this.active = false;  // not live yet upon creation
 		this.flipped = false;
-		this.pendingReset = false;
+		this.shieldPending = false;
 		this.shielded = false;
 		this.spinning = false;
 
@@ -131,8 +131,7 @@ public final class ManActor {
 		this.ticks = 0;
 		
 		// The byte wraps to negative after 127 creations.
-		counter = (byte) (counter + 1);
-		new StringBuffer().append("button").append(counter).toString();
+		counter++;
 		laneChoice = 1;
 		lanePositions[1] = 80;
 		lanePositions[2] = 186;
@@ -152,9 +151,9 @@ public final class ManActor {
 				// Counted on the actor's own ticks, which a shielded respawn resets to 0, so the
 				// next request comes 300 ticks after that respawn.
 				if (ticks % 300 == 0) { 
-					this.pendingReset = true;
+					this.shieldPending = true;
 				}
-				System.out.println(new StringBuffer().append("timecnt").append(ticks).toString());
+				System.out.println("timecnt" + ticks);
 			}
 
 			// ====================UPDATE DATA FOR CURRENT ACTIONS======================
@@ -216,9 +215,9 @@ public final class ManActor {
 						spinning = false; 
 						flipped = false;
 						slowDown = 0;
-						if ((level >= 8) && pendingReset == true) { // appear shielded immediately
+						if ((level >= 8) && shieldPending) { // appear shielded immediately
 							shielded = true;
-							pendingReset = false;
+							shieldPending = false;
 							ticks = 0; 
 						}
 					}
@@ -232,7 +231,7 @@ public final class ManActor {
 						posX = startX;
 						flipped = false;
 						slowDown = 0;
-						System.out.println(new StringBuffer().append("is alive Enemy==").append(active).toString());
+						System.out.println("is alive Enemy==" + active);
 					}
 				}
 			}
@@ -277,8 +276,6 @@ public final class ManActor {
 						moveStep = 0;
 						flipped = false;
 						posX = lastX;
-						tickCount = 0;
-						moveStep = 0;
 					}
 				}
 			}

@@ -73,10 +73,10 @@ public class RulesTest {
 		ManActor man = climber(80, 360, 8);
 		man.ticks = 299;
 		man.update();
-		assertTrue(man.pendingReset);
+		assertTrue(man.shieldPending);
 		knockDown(man);
 		assertTrue(man.shielded);
-		assertFalse(man.pendingReset);
+		assertFalse(man.shieldPending);
 	}
 
 	@Test
