@@ -24,10 +24,7 @@ public final class MenuScreen extends Canvas {
     private int state = 6;
     private Button helpButton;
     private int pendingKey = 0;
-    /**
-     * Despite its name, this is the help scroll offset (0 to 10), not an audio level.
-     */
-    private int volume;
+    private int helpScroll; // help scroll offset, 0 to 10
     private Image helpImage;
     private Image helpTextImage;
     private Image aboutTextImage;
@@ -59,7 +56,7 @@ public final class MenuScreen extends Canvas {
     		break;
     	
     	}
-    	case 50: {
+    	case KEY_NUM2: {
             if(this.state == 6 && this.inGame){
             	// Adding 4 modulo 5 steps back one entry with wrap-around; from 0 it gives 4. The
             	// in-game menu has five entries because of Continue.
@@ -77,14 +74,14 @@ public final class MenuScreen extends Canvas {
 	        
 	        if (this.state == 3){
 	            // In help, up scrolls back; the offset stops at 0.
-	            if(this.volume > 0) {
-	            	this.volume--;
+	            if(this.helpScroll > 0) {
+	            	this.helpScroll--;
 	            }
 	        }
 	        break;
     	
     	}
-    	case 53: {
+    	case KEY_NUM5: {
             if (this.state == 6) {
                 if (selectedIndex < 0) {
                     // Nothing is highlighted, so there is nothing to open.
@@ -116,7 +113,7 @@ public final class MenuScreen extends Canvas {
             break;
     	
     	}
-    	case 56: {
+    	case KEY_NUM8: {
             if(this.state == 6 && this.inGame){
                 selectedIndex = (byte)((selectedIndex + 1) % 5);
             }else if(this.state == 6){
@@ -128,8 +125,8 @@ public final class MenuScreen extends Canvas {
         if(this.state == 3){
             // Help scrolls at most 10 steps, 20 pixels each, so the text moves up by no more than
             // 200 pixels.
-            if(this.volume < 10) {
-            	this.volume++;
+            if(this.helpScroll < 10) {
+            	this.helpScroll++;
             }
        }
             this.pendingKey = 0;
@@ -151,19 +148,19 @@ public final class MenuScreen extends Canvas {
                 graphics.setClip(160, 105, 317, 200);
                 // The clip limits the help text to a 317x200 window; offset 3 draws the image 60
                 // pixels higher.
-                graphics.drawImage(this.helpTextImage, 160, 105 - this.volume * 20, 20);
+                graphics.drawImage(this.helpTextImage, 160, 105 - this.helpScroll * 20, 20);
                 graphics.setClip(0, 0, 640, 480);
 
                 // At the top only the arrow's upper 13 rows show, at the bottom only the lower
                 // ones, and in between the whole image.
-                if (this.volume <= 0) {
+                if (this.helpScroll <= 0) {
                     graphics.setClip(305, 317, 16, 13);
                     graphics.drawImage(this.arrowImage, 305, 317, 20);
                     graphics.setClip(0, 0, 640, 360);
-                } else if (this.volume > 0 && this.volume < 10) {
+                } else if (this.helpScroll > 0 && this.helpScroll < 10) {
                     graphics.drawImage(this.arrowImage,305, 317, 20);
                 } else {
-                    if (this.volume >= 10) {
+                    if (this.helpScroll >= 10) {
                         graphics.setClip(305, 329, 16, 13);
                         graphics.drawImage(this.arrowImage,305, 317, 20);
                         graphics.setClip(0, 0, 640, 360);
@@ -467,13 +464,13 @@ public final class MenuScreen extends Canvas {
     private void setState(byte state) {
         if (state == 0) {
             // Time spent paused is taken off the game timer before it resumes.
-            controller.gameScreen.timer -= (int)(System.currentTimeMillis() - controller.gameScreen.pauseTime);
+            controller.gameScreen.timer -= (System.currentTimeMillis() - controller.gameScreen.pauseTime);
             controller.startGame();
         } else if (state == 1) {
             controller.setScreen(7);
         } else if (state != 5) {
             this.state = state;
-            this.volume =  0;
+            this.helpScroll =  0;
         }
         
        // Local flags are resynced from the controller on every state change.
@@ -491,9 +488,9 @@ public final class MenuScreen extends Canvas {
     protected final void keyPressed(int keyCode) {
 
         // Soft keys are matched by absolute value because devices report them with either sign.
-        if (Math.abs(keyCode) == Math.abs(-6)) {
+        if (Math.abs(keyCode) == 6) {
             this.pendingKey = -6;
-        } else if (Math.abs(keyCode) == Math.abs(-7)) {
+        } else if (Math.abs(keyCode) == 7) {
             if (this.state == 2 || this.state == 3 || this.state == 4) {
                 this.setState((byte) 6);
 	        } else if (this.state == 6) {
@@ -502,15 +499,15 @@ public final class MenuScreen extends Canvas {
                     MainCanvas.midlet.quit();
             }
         } else if (keyCode == KEY_NUM2) {
-            this.pendingKey = 50;
+            this.pendingKey = KEY_NUM2;
         } else if (keyCode == KEY_NUM4) {
-            this.pendingKey = 52;
+            this.pendingKey = KEY_NUM4;
         } else if (keyCode == KEY_NUM5) {
-            this.pendingKey = 53;
+            this.pendingKey = KEY_NUM5;
         } else if (keyCode == KEY_NUM6) {
-            this.pendingKey = 54;
+            this.pendingKey = KEY_NUM6;
         } else if (keyCode == KEY_NUM8) {
-            this.pendingKey = 56;
+            this.pendingKey = KEY_NUM8;
         } else if (keyCode == KEY_POUND) {
             this.pendingKey = -7;
         } else if (keyCode != KEY_STAR) {
@@ -519,47 +516,46 @@ public final class MenuScreen extends Canvas {
             int gameAction = this.getGameAction(keyCode);
 
             if (gameAction == UP) {
-                this.pendingKey = 50;
+                this.pendingKey = KEY_NUM2;
             } else if (gameAction == DOWN) {
-                this.pendingKey = 56;
+                this.pendingKey = KEY_NUM8;
             } else if (gameAction == LEFT) {
-                this.pendingKey = 52;
+                this.pendingKey = KEY_NUM4;
             } else if (gameAction == RIGHT) {
-                this.pendingKey = 54;
+                this.pendingKey = KEY_NUM6;
             } else if (gameAction == FIRE) {
-                this.pendingKey = 53;
+                this.pendingKey = KEY_NUM5;
             } 
         }
     }
 
     protected final void pointerPressed(int x, int y) {
-        boolean hit;
         switch (this.state) {
             case 2: {
              if(!this.controller.button.press(x,y)){
 
                   if(this.soundOn){
 
-                     if (hit = this.soundOnButton.press(x, y)) {
+                     if (this.soundOnButton.press(x, y)) {
                           optionIndex = 0;
                      }
                   } else {
 
-                     if (hit = this.soundOffButton.press(x, y)) {
+                     if (this.soundOffButton.press(x, y)) {
                           optionIndex = 0;
                      }
                   }
 
                   if(this.vibrationOn){
 
-                     if (hit = this.vibrationOnButton.press(x, y)) {
+                     if (this.vibrationOnButton.press(x, y)) {
                          optionIndex = 1;
 
                          break;
                      }
                   } else {
 
-                     if (hit = this.vibrationOffButton.press(x, y)) {
+                     if (this.vibrationOffButton.press(x, y)) {
                           optionIndex = 1;
 
                           break;
@@ -587,7 +583,7 @@ public final class MenuScreen extends Canvas {
 
                 // The chain stops at the first button hit, so only one button is pressed; Exit is
                 // tried only when none matched.
-                if (hit1 || (hit = this.newGameButton.press(x, y)) || (hit1 = this.optionsButton.press(x, y)) || (hit1 = this.helpButton.press(x, y)) || (hit1 = this.aboutButton.press(x, y))) 
+                if (hit1 || this.newGameButton.press(x, y) || this.optionsButton.press(x, y) || this.helpButton.press(x, y) || this.aboutButton.press(x, y)) 
 	        {
 
                 }else{
@@ -658,16 +654,16 @@ public final class MenuScreen extends Canvas {
                       }
 
                       if(!hit2){
-                        if (hit2 = this.newGameButton.release(x, y)) {
+                        if (this.newGameButton.release(x, y)) {
                             selectedIndex = 1;
                             this.setState(selectedIndex);
-                        } else if (hit2 = this.optionsButton.release(x, y)) {
+                        } else if (this.optionsButton.release(x, y)) {
                             selectedIndex = 2;
                             this.setState(selectedIndex);
-                        } else if (hit2 = this.helpButton.release(x, y)) {
+                        } else if (this.helpButton.release(x, y)) {
                             selectedIndex = 3;
                             this.setState(selectedIndex);
-                        } else if (hit2 = this.aboutButton.release(x, y)) {
+                        } else if (this.aboutButton.release(x, y)) {
                             selectedIndex = 4;
                             this.setState(selectedIndex);
                         } 
@@ -695,12 +691,12 @@ public final class MenuScreen extends Canvas {
      */
     protected final void pointerDragged(int x, int y) {
         if (this.state == 3) {
-            if (y > this.lastPointerY && this.volume > 0) {
-                this.volume--;
+            if (y > this.lastPointerY && this.helpScroll > 0) {
+                this.helpScroll--;
             }
 
-            if (y < this.lastPointerY && this.volume < 10) {
-                this.volume++;
+            if (y < this.lastPointerY && this.helpScroll < 10) {
+                this.helpScroll++;
             }
         }
     }

@@ -82,16 +82,16 @@ public class MenuTest extends GameRun {
 		tap(294, 182);
 		waitFor("Help", () -> menuState() == 3);
 		key(action(Canvas.UP));
-		assertEquals(0, field(MenuScreen.class, game.menu, "volume"));
+		assertEquals(0, field(MenuScreen.class, game.menu, "helpScroll"));
 		for (int i = 0; i < 12; i++)
 			key(action(Canvas.DOWN));
-		assertEquals(10, field(MenuScreen.class, game.menu, "volume"));
+		assertEquals(10, field(MenuScreen.class, game.menu, "helpScroll"));
 		game.pointerPressed(300, 200);
 		game.pointerDragged(300, 230);
 		game.pointerDragged(300, 260);
-		assertEquals(8, field(MenuScreen.class, game.menu, "volume"));
+		assertEquals(8, field(MenuScreen.class, game.menu, "helpScroll"));
 		game.pointerDragged(300, 150);
-		assertEquals(9, field(MenuScreen.class, game.menu, "volume"));
+		assertEquals(9, field(MenuScreen.class, game.menu, "helpScroll"));
 		game.pointerReleased(300, 150);
 		key('#');
 		waitFor("the main list", () -> menuState() == 6);
