@@ -1,5 +1,4 @@
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -44,36 +43,8 @@ public MenuScreen menu;
 
 	public MainCanvas(GameMIDlet midlet) {
 		super(false);
-		// These two local tables are built on every construction and never read after this method
-		// returns.
-		short[] SIN_TABLE =
-{
-     0,286,572,857,1143,1428,1713,1997,
-     2280,2563,2845,3126,3406,3686,3964,4240,
-     4516,4790,5063,5334,5604,5872,6138,6402,
-     6664,6924,7182,7438,7692,7943,8192,8438,
-     8682,8923,9162,9397,9630,9860,10087,10311,
-     10531,10749,10963,11174,11381,11585,11786,11982,
-     12176,12365,12551,12733,12911,13085,13255,13421,
-     13583,13741,13894,14044,14189,14330,14466,14598,
-     14726,14849,14968,15082,15191,15296,15396,15491,
-     15582,15668,15749,15826,15897,15964,16026,16083,
-     16135,16182,16225,16262,16294,16322,16344,16362,
-     16374,16382,16384
-};
-short[] COS_TABLE =
-{
-     0, 18, 36, 54, 72, 90, 108, 126, 144, 162, 181, 199, 218, 236, 255,
-274, 294, 313, 333, 353, 373, 393, 414, 435, 456, 477, 499, 522, 544,
-568, 591, 615, 640, 665, 691, 717, 744, 772, 800, 829, 859, 890, 922,
-955, 989, 1024
-};
         setFullScreenMode(true);
 		MainCanvas.midlet = midlet;
-		// This generator is created and then dropped, so it has no effect on game randomness.
-		Random r=
-				new Random(System.currentTimeMillis());
-		
 		//Set the width and height for the screen
 		screenWidth = 640;
 		screenHeight = 360;
@@ -107,20 +78,20 @@ short[] COS_TABLE =
                // empty store gets the default {1, 1} so that saveSettings can always call
                // setRecord(1).
                RecordStore settings = RecordStore.openRecordStore("SETTING", true);
-               byte[] sound = new byte[]{1, 1};
+               byte[] settingData = new byte[]{1, 1};
 
                if(settings.getNumRecords() == 0)
                {
-                   settings.addRecord(sound, 0, sound.length);
+                   settings.addRecord(settingData, 0, settingData.length);
                    soundEnabled = true;
                    vibrateOn = true;
                }
                else
                {
                    // Any byte other than 1, for example a 0 written by saveSettings, reads as off.
-                   sound = settings.getRecord(1);
-                   soundEnabled = sound[0] == 1;
-                   vibrateOn = sound[1] == 1;
+                   settingData = settings.getRecord(1);
+                   soundEnabled = settingData[0] == 1;
+                   vibrateOn = settingData[1] == 1;
                }
 
                settings.closeRecordStore();
