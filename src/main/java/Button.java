@@ -158,13 +158,13 @@ public final class Button
 			if (type == 1 )
 			{
 				if (images[state] != null)
-                    g.drawImage(images[state], x, y, g.TOP | g.LEFT);
+                    g.drawImage(images[state], x, y, Graphics.TOP | Graphics.LEFT);
 			}
 			else
 			{
                             if( images[state] != null )
                            
-				g.drawImage(images[state], x, y, g.TOP | g.LEFT);
+				g.drawImage(images[state], x, y, Graphics.TOP | Graphics.LEFT);
 			}
               
 		}
@@ -178,7 +178,7 @@ public final class Button
 
 			}
 			g.setColor( 0 );
-			g.drawString(label, 0, 0, g.TOP | g.LEFT);
+			g.drawString(label, 0, 0, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class GameMIDlet extends MIDlet {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean arg0) {
+    public void destroyApp(boolean unconditional) {
         this.controller.stopSound();
         this.controller.saveSettings();
     }

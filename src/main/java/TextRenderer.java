@@ -5,11 +5,11 @@ import javax.microedition.lcdui.Graphics;
  * Static text helpers; the initializer only touches fonts so they load early.
  */
 public final class TextRenderer {
-	private static Font smallFont = Font.getFont(0, 1, 8);
-    public static Font bodyFont = Font.getFont(0, 1, 0);
+	private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public static Font bodyFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 
 	static {
-		Font.getFont(0, 1, 16);
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 		smallFont.getHeight();
 		bodyFont.getHeight();
 		bodyFont.getHeight();
